@@ -1,0 +1,264 @@
+package com.lansanex.funnyvideo.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.lansanex.funnyvideo.FunnyClip;
+import com.lansanex.funnyvideo.R;
+import com.lansanex.funnyvideo.adapter.HaiListAdapter;
+import com.lansanex.funnyvideo.app.AppController;
+import com.lansanex.funnyvideo.app.CountClick;
+import com.lansanex.funnyvideo.model.HaiObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestCategory extends Fragment implements AbsListView.OnScrollListener {
+	// Log tag
+	private static final String TAG = RequestCategory.class
+			.getSimpleName();
+	// String Location
+	String location;
+	private static final String EXTRA_ID_LOCATION = "idlocation";
+	// Movies json url
+	private String url_location_products = "http://www.videoapp.example/phimtet/select_category.php";
+	ListView listViewLocation;
+	public List<HaiObject> haiList = new ArrayList<HaiObject>();
+
+	private HaiListAdapter adapter;
+	private ProgressBar progressBar;
+	private TextView clickMore;
+
+	int numberScreen = 0;
+	// Runable
+	private Handler mHandler;
+	private Runnable showSearch = new Runnable() {
+
+		public void run() {
+			Log.d("runnable", "runnable " + location);
+			makeStringLocation(location);
+		}
+	};
+	
+	public static RequestCategory newInstance(String location) {
+		Bundle args = new Bundle();
+		args.putString(EXTRA_ID_LOCATION, location);
+		RequestCategory fragment = new RequestCategory();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		location = getArguments().getString(EXTRA_ID_LOCATION);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.layout_list_all, container, false);
+		listViewLocation = (ListView) v.findViewById(R.id.listAll);
+
+		mHandler = new Handler();
+		mHandler.post(showSearch);
+
+		FrameLayout footer = (FrameLayout) getActivity()
+				.getLayoutInflater().inflate(R.layout.progress_bar_footer,
+						null);
+		progressBar = (ProgressBar) footer.findViewById(R.id.progressBar);
+		clickMore = (TextView) footer.findViewById(R.id.clickmore);
+		// Create On click listener
+		clickMore.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				numberScreen++;
+				makeStringLocation(location);
+			}
+		});
+
+		listViewLocation.addFooterView(footer);
+
+		adapter = new HaiListAdapter(getActivity(), haiList);
+		listViewLocation.setAdapter(adapter);
+		
+		listViewLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i,
+					long l) {
+				
+				CountClick.setCountADS();
+				if (i < haiList.size()) {
+					HaiObject haiObjects = haiList.get(i);
+					Log.d(TAG, "begin show second ads");
+					((FunnyClip)getActivity()).showAds(haiObjects);
+				}
+				
+			}
+		});
+
+		listViewLocation.setOnScrollListener(this);
+		return v;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		
+	}
+
+
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		
+	}
+
+	private void makeStringLocation(final String location) {
+
+		showpDialog();
+
+		StringRequest strReq = new StringRequest(Request.Method.POST,
+				url_location_products, new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						hidepDialog();
+						Log.d(TAG, response.toString());
+						String jsonStr = response.toString();
+
+						if (jsonStr != null) {
+							try {
+								JSONObject jsonObj = new JSONObject(response);
+
+								int success = jsonObj.getInt("success");
+								int number_row = jsonObj.getInt("number_row");
+								Log.d("successis", Integer.toString(success));
+								Log.d("number_row", Integer.toString(number_row));
+								// success is 1: if json parser are success
+								if (success == 1) {
+									// Getting JSON Array node
+									JSONArray producs = jsonObj
+											.getJSONArray("hai");
+									// looping through All products
+									for (int i = 0; i < producs.length(); i++) {
+										JSONObject c = producs.getJSONObject(i);
+
+										HaiObject haiObject = new HaiObject();
+
+										// Storing each json item in variable
+										String link_image = c
+												.getString("link_image");
+										String title = c.getString("title");
+										String keyVideo = c
+												.getString("key_video");
+										String content = c
+												.getString("content");
+										String category = c
+												.getString("category");
+										String id = c.getString("id");
+
+										haiObject.setLinkImage(link_image);
+										haiObject.setTitle(title);
+										haiObject.setKeyVideo(keyVideo);
+										haiObject.setContent(content);
+										haiObject.setCategory(category);
+										haiObject.setId(id);
+
+										haiList.add(haiObject);
+									}
+
+									hidepDialog();
+
+								}
+								if (number_row < 20) {
+									Log.d("number_row", "hide button");
+									progressBar.setVisibility(View.GONE);
+									clickMore.setVisibility(View.GONE);
+								}
+							} catch (JSONException e) {
+								numberScreen = numberScreen - 1;
+								onRequestError();
+								e.printStackTrace();
+
+							}
+
+						} else {
+							numberScreen = numberScreen - 1;
+							onRequestError();
+							Log.e("ServiceHandler",
+									"Couldn't get any data from the url");
+
+						}
+
+						adapter.notifyDataSetChanged();
+
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						onRequestError();
+						numberScreen = numberScreen - 1;
+					}
+				}) {
+
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("screen", Integer.toString(numberScreen));
+				params.put("category", location);
+
+				return params;
+			}
+		};
+
+		// Adding request to request queue
+		AppController.getInstance().addToRequestQueue(strReq);
+
+	}
+
+	private void showpDialog() {
+		Log.d("dialog", "dialog " + location);
+		progressBar.setVisibility(View.VISIBLE);
+		clickMore.setVisibility(View.GONE);
+	}
+
+	private void hidepDialog() {
+		progressBar.setVisibility(View.GONE);
+		clickMore.setVisibility(View.VISIBLE);
+	}
+	private void onRequestError(){
+		hidepDialog();
+		if(getActivity() != null)
+			Toast.makeText(getActivity(),
+					getResources().getString(R.string.message_load_error),
+					Toast.LENGTH_LONG).show();
+	}
+
+}
