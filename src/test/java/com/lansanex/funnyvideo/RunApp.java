@@ -30,11 +30,11 @@ public class RunApp {
             FlashActivityFunnyClip flash = Robolectric.buildActivity(FlashActivityFunnyClip.class).setup().get();
             final ShadowActivity shadowFlash = shadowOf(flash);
             final Intent[] next = new Intent[1];
-            MainLooper.idleUntil(() -> (next[0] = shadowFlash.getNextStartedActivity()) != null);
+            AppHost.idleUntil(() -> (next[0] = shadowFlash.getNextStartedActivity()) != null);
 
             FunnyClip main = Robolectric.buildActivity(FunnyClip.class, next[0]).setup().get();
             final ListView list = (ListView) main.findViewById(R.id.listAll);
-            MainLooper.idleUntil(() -> list.getAdapter().getCount() > 1);
+            AppHost.idleUntil(() -> list.getAdapter().getCount() > 1);
             System.out.println(main.getActionBar().getTitle() + ":");
             for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
                 HaiObject video = (HaiObject) list.getAdapter().getItem(i);
