@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
+import org.junit.rules.ExternalResource;
 
 import server.FunnyVideoServer;
 
@@ -25,6 +26,25 @@ public final class AppHost {
         FunnyVideoServer server = FunnyVideoServer.start();
         server.useAsProxy();
         return server;
+    }
+
+    /** The server stand-in running for each test, the app's URLs pointed at it. */
+    public static final class Server extends ExternalResource {
+        private FunnyVideoServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public FunnyVideoServer get() {
+            return server;
+        }
     }
 
     /** Points the app's URLs at a closed port: every request fails. */

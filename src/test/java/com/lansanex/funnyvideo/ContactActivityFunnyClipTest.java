@@ -8,30 +8,23 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.FunnyVideoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityFunnyClipTest {
-    private FunnyVideoServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private ContactActivityFunnyClip contact;
 
     @Before
-    public void open() throws Exception {
-        server = AppHost.startServer();
+    public void open() {
         contact = Robolectric.buildActivity(ContactActivityFunnyClip.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void send(String email, String content) {
@@ -70,8 +63,8 @@ public class ContactActivityFunnyClipTest {
         send("hoa@example.com", "Xin thêm video hài Tết");
         assertEquals(contact.getString(R.string.message_is_sent), awaitDialogText(R.id.txtSuccess));
         assertEquals(contact.getString(R.string.message_is_sent), report());
-        assertEquals("Xin thêm video hài Tết", server.getMessages().get(0).get("content"));
-        assertEquals("hoa@example.com", server.getMessages().get(0).get("email"));
+        assertEquals("Xin thêm video hài Tết", server.get().getMessages().get(0).get("content"));
+        assertEquals("hoa@example.com", server.get().getMessages().get(0).get("email"));
     }
 
     @Test

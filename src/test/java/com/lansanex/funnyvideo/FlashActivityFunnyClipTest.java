@@ -12,8 +12,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import server.FunnyVideoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FlashActivityFunnyClipTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private FunnyVideoServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     private static FlashActivityFunnyClip start() {
         return Robolectric.buildActivity(FlashActivityFunnyClip.class).setup().get();

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +34,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FunnyVideoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FunnyClipTest {
-    private FunnyVideoServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private ActivityController<FunnyClip> controller;
     private FunnyClip main;
 
     @Before
-    public void open() throws Exception {
-        server = AppHost.startServer();
+    public void open() {
         controller = Robolectric.buildActivity(FunnyClip.class).setup();
         main = controller.get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void selectMenu(String title) {
@@ -135,7 +128,7 @@ public class FunnyClipTest {
         final String error = main.getString(R.string.message_load_error);
         AppHost.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
-        server.useAsProxy();
+        server.get().useAsProxy();
         more.performClick();
         awaitRows(25);
     }

@@ -16,8 +16,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment.StandInPlayer;
 import com.lansanex.funnyvideo.fragment.YouTubeFragments;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FunnyVideoServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityFunnyVideoTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private FunnyVideoServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     static Intent video(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivityFunnyVideo.class)
@@ -91,7 +79,7 @@ public class PlayVideoActivityFunnyVideoTest {
         AppHost.idleUntil(() -> status.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.load_comment_error), status.getText().toString());
 
-        server.useAsProxy();
+        server.get().useAsProxy();
         status.performClick();
         final ViewGroup comments = player.findViewById(R.id.linearComment);
         AppHost.idleUntil(() -> comments.getChildCount() == 2);
