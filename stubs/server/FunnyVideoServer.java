@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,9 +50,12 @@ public final class FunnyVideoServer {
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/funnyvideo/query_info_config.php", json(params -> list("hai", List.of(config))));
-        http.createContext("/phimtet/gethai.php", json(params -> page(params, null, null)));
-        http.createContext("/phimtet/select_category.php", json(params -> page(params, "category", params.get("category"))));
-        http.createContext("/phimtet/select_title.php", json(params -> page(params, "title", params.get("title"))));
+        http.createContext("/phimtet/gethai.php", json(params -> page(params, video -> true)));
+        http.createContext("/phimtet/select_category.php", json(params -> page(params,
+                video -> video.optString("category").equals(params.get("category")))));
+        http.createContext("/phimtet/select_title.php", json(params -> page(params,
+                video -> params.containsKey("title") && video.optString("title").toLowerCase(Locale.ROOT)
+                        .contains(params.get("title").toLowerCase(Locale.ROOT)))));
         http.createContext("/hai/comment/query.php", json(this::queryComments));
         http.createContext("/hai/comment/comment.php", json(this::addComment));
         http.createContext("/hai/contact/contact.php", json(this::addMessage));
@@ -84,13 +88,11 @@ public final class FunnyVideoServer {
         return new ArrayList<>(messages);
     }
 
-    private JSONObject page(Map<String, String> params, String field, String text) throws JSONException {
+    /** Page "screen" of the videos that match, newest first. */
+    private JSONObject page(Map<String, String> params, Predicate<JSONObject> matches) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject video : videos) {
-            if (field == null
-                    || field.equals("category") && video.getString(field).equals(text)
-                    || field.equals("title") && text != null
-                    && video.getString(field).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
+            if (matches.test(video)) {
                 found.add(video);
             }
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
@@ -52,7 +53,7 @@ public class FunnyClipTest {
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().toString().equals(title)) {
                 main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-                AppHost.idleUntil(() -> true);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
