@@ -24,8 +24,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        FunnyVideoServer server = FunnyVideoServer.start();
-        server.useAsProxy();
+        FunnyVideoServer server = AppHost.startServer();
         try {
             FlashActivityFunnyClip flash = Robolectric.buildActivity(FlashActivityFunnyClip.class).setup().get();
             final ShadowActivity shadowFlash = shadowOf(flash);
