@@ -1,7 +1,9 @@
 // Stand-in for FunnyVideo's own PHP server, which can't be had: the same endpoints, on the data in
 // stubs/server/ (config.json, videos.json newest last, comments.json, placeholder.png). Comments and
 // contact messages sent to it are kept while it runs. The app's URLs stay as written: the JVM's
-// http.proxyHost/http.proxyPort point them at this server (see useAsProxy).
+// http.proxyHost/http.proxyPort point them at this server, and https.proxyHost/https.proxyPort at its
+// CONNECT tunnel, which ends the TLS with a key for config-host.example made by the JDK's keytool
+// (see useAsProxy).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,13 +11,19 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +32,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,15 +45,20 @@ import org.json.JSONObject;
 public final class FunnyVideoServer {
     private static final int PAGE = 20;
     private static final File DATA = new File("stubs/server");
+    private static final String TLS_HOST = "config-host.example";
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+    private static KeyStore keys;
 
     private final HttpServer http;
-    private final JSONObject config;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
+    private volatile JSONObject config;
     private final List<JSONObject> videos = new ArrayList<>();
     private final JSONObject comments;
     private final List<Map<String, String>> messages = new ArrayList<>();
     private final byte[] placeholder;
 
-    private FunnyVideoServer() throws IOException, JSONException {
+    private FunnyVideoServer() throws IOException, JSONException, GeneralSecurityException {
         config = new JSONObject(read("config.json"));
         JSONArray all = new JSONArray(read("videos.json"));
         for (int i = all.length() - 1; i >= 0; i--) {
@@ -49,7 +68,8 @@ public final class FunnyVideoServer {
         placeholder = Files.readAllBytes(new File(DATA, "placeholder.png").toPath());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/funnyvideo/query_info_config.php", json(params -> list("hai", List.of(config))));
+        http.createContext("/funnyvideo/query_info_config.php", json(params -> config == null
+                ? new JSONObject().put("success", 0) : list("hai", List.of(config))));
         http.createContext("/phimtet/gethai.php", json(params -> page(params, video -> true)));
         http.createContext("/phimtet/select_category.php", json(params -> page(params,
                 video -> video.optString("category").equals(params.get("category")))));
@@ -60,12 +80,21 @@ public final class FunnyVideoServer {
         http.createContext("/hai/comment/comment.php", json(this::addComment));
         http.createContext("/hai/contact/contact.php", json(this::addMessage));
         http.createContext("/images/", exchange -> send(exchange, "image/png", placeholder));
+
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys(), PASSWORD);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
     }
 
-    /** Starts a server on a free loopback port. */
-    public static FunnyVideoServer start() throws IOException, JSONException {
+    /** Starts a server on a free loopback port, and its tunnel on another. */
+    public static FunnyVideoServer start() throws IOException, JSONException, GeneralSecurityException {
         FunnyVideoServer server = new FunnyVideoServer();
         server.http.start();
+        Thread accept = new Thread(server::acceptTunnels, "stand-in tunnel");
+        accept.setDaemon(true);
+        accept.start();
         return server;
     }
 
@@ -73,14 +102,37 @@ public final class FunnyVideoServer {
         return http.getAddress().getPort();
     }
 
-    /** Sends this JVM's plain-HTTP traffic, the app's requests, to this server. */
-    public void useAsProxy() {
+    /**
+     * Sends this JVM's HTTP and HTTPS traffic, the app's requests, to this server, and has the JVM trust
+     * its key, as a device would with its certificate installed.
+     */
+    public void useAsProxy() throws GeneralSecurityException, IOException {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", Integer.toString(tunnel.getLocalPort()));
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry(TLS_HOST, keys().getCertificate(TLS_HOST));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+    }
+
+    /** Clears the config, as an empty config table would: the config endpoint answers success 0. */
+    public void clearConfig() {
+        config = null;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** The contact messages received. */
@@ -179,6 +231,88 @@ public final class FunnyVideoServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** The key and certificate for TLS_HOST, made once a run by the JDK's keytool. */
+    private static synchronized KeyStore keys() throws IOException, GeneralSecurityException {
+        if (keys == null) {
+            File file = File.createTempFile("funnyvideo-stand-in", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12",
+                    "-storepass", new String(PASSWORD), "-alias", TLS_HOST, "-keyalg", "EC",
+                    "-dname", "CN=" + TLS_HOST, "-ext", "san=dns:" + TLS_HOST, "-validity", "2")
+                    .redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + output);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, PASSWORD);
+            }
+            keys = store;
+        }
+        return keys;
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket app = tunnel.accept();
+                Thread connection = new Thread(() -> connect(app), "stand-in tunnel connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers the app's CONNECT, ends its TLS and hands the plain HTTP inside to this server. */
+    private void connect(Socket app) {
+        try (Socket socket = app; Socket plain = new Socket(InetAddress.getLoopbackAddress(), getPort())) {
+            InputStream in = socket.getInputStream();
+            int last = 0;
+            while (last != 0x0d0a0d0a) {
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                last = (last << 8) | c;
+            }
+            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+            secure.setUseClientMode(false);
+            InputStream fromApp = secure.getInputStream();
+            OutputStream toServer = plain.getOutputStream();
+            Thread up = new Thread(() -> pipe(fromApp, toServer, plain), "stand-in tunnel up");
+            up.setDaemon(true);
+            up.start();
+            pipe(plain.getInputStream(), secure.getOutputStream(), secure);
+        } catch (IOException e) {
+            // the app or the server hung up
+        }
+    }
+
+    /** Copies until the end of in, then closes the other side's socket. */
+    private static void pipe(InputStream in, OutputStream out, Socket close) {
+        try {
+            in.transferTo(out);
+        } catch (IOException e) {
+            // the other side hung up
+        }
+        try {
+            close.close();
+        } catch (IOException e) {
+            // already closed
         }
     }
 

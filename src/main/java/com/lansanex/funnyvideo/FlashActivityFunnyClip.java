@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class FlashActivityFunnyClip extends AppCompatActivity {
     // Log tag
     private static final String TAG = FlashActivityFunnyClip.class.getSimpleName();
-    private static final String url_load_config = "http://config-host.example/funnyvideo/query_info_config.php";
+    private static final String url_load_config = "https://config-host.example/funnyvideo/query_info_config.php";
     public static final String TAG_IS_SHOW_MAIN_ADS = "isShowMainAds";
     public static final String TAG_COUNT_TO_SHOW_ADS = "count";
     public static final String TAG_ID_APP_ADS = "idAppAds";
@@ -262,18 +262,19 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
                         else{
                             // Error in loading config
                             Log.e(TAG, "have error when load config");
+                            if (!isFinishing()) errorDialog.show();
                         }
                     } catch (final JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, "have error when load config");
-                        errorDialog.show();
+                        if (!isFinishing()) errorDialog.show();
                     }
 
                 }
                 else {
                     Log.e("ServiceHandler", "Couldn't get any data from the url");
                     Log.e(TAG, "have error when load config");
-                    errorDialog.show();
+                    if (!isFinishing()) errorDialog.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -282,7 +283,7 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Log.e(TAG, "have error when load config");
-                errorDialog.show();
+                if (!isFinishing()) errorDialog.show();
             }
         });
 

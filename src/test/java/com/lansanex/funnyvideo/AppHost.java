@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONException;
 import org.junit.rules.ExternalResource;
 
 import server.FunnyVideoServer;
@@ -22,7 +21,7 @@ public final class AppHost {
     }
 
     /** Starts the server stand-in and points the app's URLs at it. */
-    public static FunnyVideoServer startServer() throws IOException, JSONException {
+    public static FunnyVideoServer startServer() throws Exception {
         FunnyVideoServer server = FunnyVideoServer.start();
         server.useAsProxy();
         return server;
@@ -51,6 +50,7 @@ public final class AppHost {
     public static void serverUnreachable() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", Integer.toString(socket.getLocalPort()));
+            System.setProperty("https.proxyPort", Integer.toString(socket.getLocalPort()));
         }
     }
 
@@ -69,6 +69,12 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper for a while, for answers that should not come. */
+    public static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
     }
 
     /** The text of the last snackbar shown in the layout, or null. */

@@ -2,6 +2,7 @@ package com.lansanex.funnyvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,12 +80,27 @@ public class FlashActivityFunnyClipTest {
         assertTrue(flash.isFinishing());
     }
 
-    @Test
-    public void aServerErrorShowsTheErrorDialog() throws Exception {
-        AppHost.serverUnreachable();
-        FlashActivityFunnyClip flash = start();
+    private static void awaitErrorDialog(FlashActivityFunnyClip flash) {
         AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(flash.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+    }
+
+    @Test
+    public void aFailedConfigShowsTheErrorDialogUnlessTheUserLeft() throws Exception {
+        try (ServerSocket answersNothing = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", Integer.toString(answersNothing.getLocalPort()));
+            start().onBackPressed();
+        }
+        AppHost.idleFor(1000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        AppHost.serverUnreachable();
+        awaitErrorDialog(start());
+
+        server.get().useAsProxy();
+        server.get().clearConfig();
+        awaitErrorDialog(start());
     }
 }

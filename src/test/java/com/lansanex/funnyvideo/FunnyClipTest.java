@@ -81,6 +81,22 @@ public class FunnyClipTest {
         AppHost.idleUntil(() -> ids().size() == count);
     }
 
+    private void search(String text) {
+        selectMenu(main.getString(R.string.search));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> shown() instanceof RequestSearch);
+    }
+
+    private void remakeView() {
+        Fragment list = shown();
+        main.getSupportFragmentManager().beginTransaction().detach(list).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(list).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     private void click(int position) {
         list().performItemClick(null, position, position);
     }
@@ -144,13 +160,28 @@ public class FunnyClipTest {
     }
 
     @Test
-    public void searchListsOnlyTheVideosWhoseTitleHoldsTheText() {
-        selectMenu(main.getString(R.string.search));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("tết");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idleUntil(() -> shown() instanceof RequestSearch);
+    public void aListWhoseViewIsMadeAgainShowsItsVideosOnce() {
+        awaitRows(20);
+        remakeView();
+        AppHost.idleFor(1000);
+        assertEquals(20, ids().size());
 
+        selectMenu("Hài kịch");
+        awaitRows(8);
+        remakeView();
+        AppHost.idleFor(1000);
+        assertEquals(8, ids().size());
+
+        search("tết");
+        awaitRows(3);
+        remakeView();
+        AppHost.idleFor(1000);
+        assertEquals(3, ids().size());
+    }
+
+    @Test
+    public void searchListsOnlyTheVideosWhoseTitleHoldsTheText() {
+        search("tết");
         awaitRows(3);
         assertEquals(Arrays.asList("5", "3", "2"), ids());
     }

@@ -69,7 +69,8 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 		listViewAll = (ListView) v.findViewById(R.id.listAll);
 
 		mHandler = new Handler();
-		mHandler.post(showAll);
+		if (haiList.isEmpty())
+			mHandler.post(showAll);
 
 		FrameLayout footer = (FrameLayout) getActivity()
 				.getLayoutInflater().inflate(R.layout.progress_bar_footer,

@@ -84,7 +84,8 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 		listViewLocation = (ListView) v.findViewById(R.id.listAll);
 
 		mHandler = new Handler();
-		mHandler.post(showSearch);
+		if (haiList.isEmpty())
+			mHandler.post(showSearch);
 
 		FrameLayout footer = (FrameLayout) getActivity()
 				.getLayoutInflater().inflate(R.layout.progress_bar_footer,

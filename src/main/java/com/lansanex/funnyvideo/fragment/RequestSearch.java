@@ -75,7 +75,8 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
 
 
     mHandler = new Handler();
-    mHandler.post(showSearch);
+    if (haiList.isEmpty())
+      mHandler.post(showSearch);
     FrameLayout footer = (FrameLayout) getActivity().getLayoutInflater().inflate(
 	    R.layout.progress_bar_footer, null);
     progressBar = (ProgressBar) footer.findViewById(R.id.progressBar);
