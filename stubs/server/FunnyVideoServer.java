@@ -92,9 +92,7 @@ public final class FunnyVideoServer {
     public static FunnyVideoServer start() throws IOException, JSONException, GeneralSecurityException {
         FunnyVideoServer server = new FunnyVideoServer();
         server.http.start();
-        Thread accept = new Thread(server::acceptTunnels, "stand-in tunnel");
-        accept.setDaemon(true);
-        accept.start();
+        startDaemon(server::acceptTunnels, "stand-in tunnel");
         return server;
     }
 
@@ -266,9 +264,7 @@ public final class FunnyVideoServer {
         while (true) {
             try {
                 Socket app = tunnel.accept();
-                Thread connection = new Thread(() -> connect(app), "stand-in tunnel connection");
-                connection.setDaemon(true);
-                connection.start();
+                startDaemon(() -> connect(app), "stand-in tunnel connection");
             } catch (IOException e) {
                 return;
             }
@@ -293,13 +289,17 @@ public final class FunnyVideoServer {
             secure.setUseClientMode(false);
             InputStream fromApp = secure.getInputStream();
             OutputStream toServer = plain.getOutputStream();
-            Thread up = new Thread(() -> pipe(fromApp, toServer, plain), "stand-in tunnel up");
-            up.setDaemon(true);
-            up.start();
+            startDaemon(() -> pipe(fromApp, toServer, plain), "stand-in tunnel up");
             pipe(plain.getInputStream(), secure.getOutputStream(), secure);
         } catch (IOException e) {
             // the app or the server hung up
         }
+    }
+
+    private static void startDaemon(Runnable work, String name) {
+        Thread thread = new Thread(work, name);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Copies until the end of in, then closes the other side's socket. */
