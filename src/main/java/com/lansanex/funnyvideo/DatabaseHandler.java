@@ -41,7 +41,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_HAI + "("
+        String CREATE_HAI_TABLE = "CREATE TABLE " + TABLE_HAI + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + ID_HAI + " TEXT,"
                 + KEY_VIDEO + " TEXT," + TITLE + " TEXT,"
                 + LINK_IMAGE + " TEXT," + CONTENT + " TEXT" + ")";
@@ -51,7 +51,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + TITLE + " TEXT" + ")";
 
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_HAI_TABLE);
         db.execSQL(CREATE_SAVE_VIDEO_TABLE);
     }
 
@@ -117,7 +117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    public Boolean checkExit(String id) {
+    public Boolean checkExist(String id) {
         Boolean flag = false;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -141,12 +141,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * check exit in table save video
+     * check exist in table save video
      *
      * @param id : id of video
      * @return true if the video is in the table
      */
-    public Boolean checkExitSaveHai(String id) {
+    public Boolean checkExistSaveHai(String id) {
         Boolean flag = false;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -175,7 +175,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public List<HaiObject> getAllHai() {
 
-        List<HaiObject> haitList = new ArrayList<>();
+        List<HaiObject> haiList = new ArrayList<>();
         try {
             // Select All Query
             String selectQuery = "SELECT  * FROM " + TABLE_HAI + " ORDER BY " + KEY_ID + " DESC";
@@ -193,7 +193,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     haiObject.setLinkImage(cursor.getString(4)); // link image
                     haiObject.setContent(cursor.getString(5)); // content
                     // Adding to list
-                    haitList.add(haiObject);
+                    haiList.add(haiObject);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -201,7 +201,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return haitList;
+        return haiList;
     }
 
     /**
@@ -210,7 +210,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * @return list of saved video hai, newest first
      */
     public List<HaiObject> getAllHaiSave() {
-        List<HaiObject> haitList = new ArrayList<>();
+        List<HaiObject> haiList = new ArrayList<>();
         try {
             // Select All Query
             String selectQuery = "SELECT  * FROM " + TABLE_SAVE_HAI + " ORDER BY " + KEY_ID + " DESC";
@@ -225,7 +225,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     haiObject.setId(cursor.getString(1)); //id video
                     haiObject.setTitle(cursor.getString(2)); // title
                     // Adding to list
-                    haitList.add(haiObject);
+                    haiList.add(haiObject);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -233,7 +233,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return haitList;
+        return haiList;
     }
 
 

@@ -169,7 +169,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
 
         outFilePath = getExternalFilesDir("/")+"/"+id+".mp4";
         Log.d("filePatdh",outFilePath);
-        if (db.checkExit(id)) {
+        if (db.checkExist(id)) {
             flag = 1;
             btnHobby.setImageResource(R.drawable.like_fill);
         }

@@ -94,11 +94,11 @@ public class PlayVideoActivityFunnyVideoTest {
 
         heart.performClick();
         assertEquals(app.getString(R.string.add_to_favorite), ShadowToast.getTextOfLatestToast());
-        assertTrue(db.checkExit("7"));
+        assertTrue(db.checkExist("7"));
 
         heart.performClick();
         assertEquals(app.getString(R.string.remote_from_favorite), ShadowToast.getTextOfLatestToast());
-        assertFalse(db.checkExit("7"));
+        assertFalse(db.checkExist("7"));
     }
 
     @Test

@@ -55,6 +55,6 @@ public class PlayVideoFullScreenActivityTest {
         assertTrue(file.exists());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> !file.exists());
-        assertFalse(db.checkExitSaveHai("42"));
+        assertFalse(db.checkExistSaveHai("42"));
     }
 }
