@@ -59,11 +59,11 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     CircularNetworkImageView imageViewComment;
     ScrollView scrollView;
-    ViewGroup insertPoin;
+    ViewGroup insertPoint;
     SharedPreferences sharedpreferences;
     int countAds;
     EditText edtComment;
-    View v;
+    View commentView;
     CircularNetworkImageView imageLayoutComment;
     TextView txtLayoutName;
     TextView txtLayoutComment;
@@ -82,12 +82,12 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
     private Handler mHandler;
     int isLogin;
     int isLoginFacebook;
-    String linkThumnaiComment;
+    String linkThumbnailComment;
     String name;
     ProgressDialog progressDialogGetLink;
     private HaiObject haiObject = new HaiObject();
     DatabaseHandler db = new DatabaseHandler(this);
-    int flag = 0;
+    int favoriteFlag = 0;
     private String url_query = "http://www.videoapp.example/hai/comment/query.php";
     private String url_send_comment = "http://www.videoapp.example/hai/comment/comment.php";
     ProgressDialog pDialog;
@@ -118,7 +118,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Đang gửi báo cáo video hỏng...");
 
-        insertPoin = (ViewGroup) findViewById(R.id.linearComment);
+        insertPoint = (ViewGroup) findViewById(R.id.linearComment);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.snackbarDetail);
         txtContent = (TextView) findViewById(R.id.contentSent);
@@ -170,22 +170,22 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
         outFilePath = getExternalFilesDir("/")+"/"+id+".mp4";
         Log.d("filePatdh",outFilePath);
         if (db.checkExist(id)) {
-            flag = 1;
+            favoriteFlag = 1;
             btnHobby.setImageResource(R.drawable.like_fill);
         }
         btnHobby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("check click", "click");
-                if (flag == 0) {
+                if (favoriteFlag == 0) {
                     btnHobby.setImageResource(R.drawable.like_fill);
                     db.addHai(haiObject);
-                    flag = 1;
+                    favoriteFlag = 1;
                     Toast.makeText(PlayVideoActivityFunnyVideo.this, getResources().getString(R.string.add_to_favorite), Toast.LENGTH_SHORT).show();
                 } else {
                     btnHobby.setImageResource(R.drawable.like);
                     db.deleteHai(id);
-                    flag = 0;
+                    favoriteFlag = 0;
                     Toast.makeText(PlayVideoActivityFunnyVideo.this, getResources().getString(R.string.remote_from_favorite), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -194,7 +194,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
         readDataPrefer();
 
         toolbarPlayVideo.setTitle(title);
-        toolbarPlayVideo.setTitleTextColor(-5317);
+        toolbarPlayVideo.setTitleTextColor(0xFFFFEB3B);
         setSupportActionBar(toolbarPlayVideo);
         toolbarPlayVideo.setNavigationIcon(R.mipmap.ic_keyboard_backspace_white_24dp);
         toolbarPlayVideo.setNavigationOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
 
         imageViewComment = (CircularNetworkImageView) findViewById(R.id.imageViewComment);
         if (isLoginFacebook == 1) {
-            imageViewComment.setImageUrl(linkThumnaiComment, imageLoader);
+            imageViewComment.setImageUrl(linkThumbnailComment, imageLoader);
         } else {
             imageViewComment.setDefaultImageResId(R.drawable.guest);
             imageViewComment.setImageUrl(null, imageLoader);
@@ -293,20 +293,20 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
     }
 
     private void readDataPrefer() {
-        sharedpreferences = getSharedPreferences("MyPrefs", 0);
+        sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         countAds = sharedpreferences.getInt("count_ads", 5);
         isLogin = sharedpreferences.getInt("islogin", 2);
         isLoginFacebook = sharedpreferences.getInt("facebookIsLogin", 2);
         if (isLoginFacebook == 1) {
             name = sharedpreferences.getString("firstName", " ") + " " + sharedpreferences.getString("laseName", " ");
-            linkThumnaiComment = sharedpreferences.getString("linkFacebookThumnai", null);
+            linkThumbnailComment = sharedpreferences.getString("linkFacebookThumnai", null);
         } else {
             if (isLogin == 1) {
                 name = sharedpreferences.getString("name", " ");
-                linkThumnaiComment = "0";
+                linkThumbnailComment = "0";
             } else {
                 name = "Guest";
-                linkThumnaiComment = "0";
+                linkThumbnailComment = "0";
             }
         }
     }
@@ -333,7 +333,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
                 imageViewComment.setDefaultImageResId(R.drawable.guest);
                 imageViewComment.setImageUrl(null, imageLoader);
                 Log.d("resurlMain", "nameLogin: " + data.getStringExtra("return_main_name"));
-                Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.login_success), android.support.design.widget.Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.login_success), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
                 sbView.setBackgroundColor(Color.parseColor("#4dc3ff"));
                 TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
@@ -345,7 +345,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
                 if (resultCode == 2) {
                     checkShowImageUserComment();
                     imageViewComment.setImageUrl(data.getStringExtra("return_main_link_thumbnai_facebook"), imageLoader);
-                    Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.login_success), android.support.design.widget.Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.login_success), Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(Color.parseColor("#4dc3ff"));
                     TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
@@ -358,26 +358,26 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
         }
     }
 
-    private void addViewComment(ViewGroup insertPoin, String linkThumnaiLayoutComment, String name, String comment, String date) {
-        v = ((LayoutInflater) getApplicationContext().getSystemService(
+    private void addViewComment(ViewGroup insertPoint, String linkThumbnailLayoutComment, String name, String comment, String date) {
+        commentView = ((LayoutInflater) getApplicationContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comment_layout,
                 null);
-        imageLayoutComment = (CircularNetworkImageView) v.findViewById(R.id.imageViewLayoutComment);
+        imageLayoutComment = (CircularNetworkImageView) commentView.findViewById(R.id.imageViewLayoutComment);
 
-        txtLayoutName = (TextView) v.findViewById(R.id.nameLayoutComment);
-        txtLayoutComment = (TextView) v.findViewById(R.id.commentLayoutComment);
-        txtLayoutDate = (TextView) v.findViewById(R.id.dateLayoutComment);
+        txtLayoutName = (TextView) commentView.findViewById(R.id.nameLayoutComment);
+        txtLayoutComment = (TextView) commentView.findViewById(R.id.commentLayoutComment);
+        txtLayoutDate = (TextView) commentView.findViewById(R.id.dateLayoutComment);
         txtLayoutName.setText(name);
         txtLayoutComment.setText(comment);
         txtLayoutDate.setText(date);
-        if (linkThumnaiLayoutComment.equals("0")) {
+        if (linkThumbnailLayoutComment.equals("0")) {
             imageLayoutComment.setDefaultImageResId(R.drawable.guest);
             imageLayoutComment.setImageUrl(null, imageLoader);
         } else {
-            imageLayoutComment.setImageUrl(linkThumnaiLayoutComment, imageLoader);
+            imageLayoutComment.setImageUrl(linkThumbnailLayoutComment, imageLoader);
         }
 
-        insertPoin.addView(v, -1, new ViewGroup.LayoutParams(-1, -1));
+        insertPoint.addView(commentView, -1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void sendComment(final String content) {
@@ -394,7 +394,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
                             int success = jsonResponse.getInt("success");
                             Log.d(TAG, "Success = " + Integer.toString(success));
                             if (success == 1) {
-                                addViewComment(insertPoin, linkThumnaiComment, name, contentComment, getResources().getString(R.string.now));
+                                addViewComment(insertPoint, linkThumbnailComment, name, contentComment, getResources().getString(R.string.now));
                                 scrollView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -422,7 +422,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("name", name);
-                params.put("link_image", linkThumnaiComment);
+                params.put("link_image", linkThumbnailComment);
                 params.put("content", contentComment);
                 params.put("id_content", id);
                 return params;
@@ -440,10 +440,9 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 hidepDialog();
-                Log.d(TAG, response.toString());
-                String jsonStr = response.toString();
-                Log.d("Response: ", "> " + jsonStr);
-                if (jsonStr != null) {
+                Log.d(TAG, response);
+                Log.d("Response: ", "> " + response);
+                if (response != null) {
                     try {
                         onQuerySuccess();
 
@@ -452,16 +451,16 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
 
                         Log.d("successis", Integer.toString(success));
                         if (success == 1) {
-                            JSONArray producs = jsonObj.getJSONArray("khuyenmai");
-                            for (int i = 0; i < producs.length(); i++) {
-                                JSONObject c = producs.getJSONObject(i);
-                                String link_image = c.getString("link_image");
-                                String name = c
+                            JSONArray comments = jsonObj.getJSONArray("khuyenmai");
+                            for (int i = 0; i < comments.length(); i++) {
+                                JSONObject item = comments.getJSONObject(i);
+                                String link_image = item.getString("link_image");
+                                String name = item
                                         .getString("name");
-                                String dateComment = c
+                                String dateComment = item
                                         .getString("date_comment");
-                                String content = c.getString("content");
-                                addViewComment(insertPoin, link_image, name, content, dateComment);
+                                String content = item.getString("content");
+                                addViewComment(insertPoint, link_image, name, content, dateComment);
                             }
                         }
                     } catch (final JSONException e) {
@@ -524,7 +523,7 @@ public class PlayVideoActivityFunnyVideo extends AppCompatActivity {
     }
 
     private void showSnackBarError(String content) {
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, content, android.support.design.widget.Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, content, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#ff471a"));
         TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
