@@ -172,12 +172,11 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
-                String jsonStr = response.toString();
-                Log.d("Response msg: ", "> " + jsonStr);
-                if (jsonStr != null) {
+                Log.d(TAG, response);
+                Log.d("Response msg: ", "> " + response);
+                if (response != null) {
                     try {
-                        JSONObject jsonObj = new JSONObject(jsonStr);
+                        JSONObject jsonObj = new JSONObject(response);
                         int success = jsonObj.getInt("success");
                         Log.d("success", Integer.toString(success));
                         if (success==1 ){

@@ -140,11 +140,10 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 					@Override
 					public void onResponse(String response) {
 						hidepDialog();
-						Log.d(TAG, response.toString());
-						String jsonStr = response.toString();
-						Log.d("Response: ", "> " + jsonStr);
+						Log.d(TAG, response);
+						Log.d("Response: ", "> " + response);
 
-						if (jsonStr != null) {
+						if (response != null) {
 							try {
 								JSONObject jsonObj = new JSONObject(response);
 

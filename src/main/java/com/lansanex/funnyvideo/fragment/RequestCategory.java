@@ -149,10 +149,9 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 					@Override
 					public void onResponse(String response) {
 						hidepDialog();
-						Log.d(TAG, response.toString());
-						String jsonStr = response.toString();
+						Log.d(TAG, response);
 
-						if (jsonStr != null) {
+						if (response != null) {
 							try {
 								JSONObject jsonObj = new JSONObject(response);
 

@@ -144,9 +144,8 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
 
 	hidepDialog();
 
-	Log.d(TAG, response.toString());
-	String jsonStr = response.toString();
-	if (jsonStr != null) {
+	Log.d(TAG, response);
+	if (response != null) {
 	  try {
 	    JSONObject jsonObj = new JSONObject(response);
 	    // kiểm tra xem có nhận được dữ liệu k
