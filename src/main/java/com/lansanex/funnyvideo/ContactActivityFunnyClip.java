@@ -143,7 +143,7 @@ public class ContactActivityFunnyClip extends AppCompatActivity{
                     int success = jsonObject.getInt(TAG_SUCCESS);
                     Log.d(TAG, "Success = " + Integer.toString(success));
                     if (success == 1) {
-                        showSuccesss();
+                        showSuccess();
                     } else {
                         showFail();
                     }
@@ -186,7 +186,7 @@ public class ContactActivityFunnyClip extends AppCompatActivity{
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void showSuccesss(){
+    private void showSuccess(){
         showDialogSuccess(getResources().getString(R.string.message_is_sent));
         edtReport.setText(getResources().getString(R.string.message_is_sent));
         edtReport.setTextColor(getResources().getColor(R.color.colorGreen));
@@ -201,11 +201,11 @@ public class ContactActivityFunnyClip extends AppCompatActivity{
     private void showDialogSuccess(final String msg) {
         final AlertDialog successDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = getLayoutInflater();
-        View converView = inflater.inflate(R.layout.dialog_success, null);
-        successDialog.setView(converView);
-        TextView txt = (TextView) converView.findViewById(R.id.txtSuccess);
+        View dialogView = inflater.inflate(R.layout.dialog_success, null);
+        successDialog.setView(dialogView);
+        TextView txt = (TextView) dialogView.findViewById(R.id.txtSuccess);
         txt.setText(msg);
-        Button dialogButton = (Button) converView.findViewById(R.id.btn_ok_dialog);
+        Button dialogButton = (Button) dialogView.findViewById(R.id.btn_ok_dialog);
         dialogButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -219,11 +219,11 @@ public class ContactActivityFunnyClip extends AppCompatActivity{
     private void showDialogFail(final String msg) {
         final AlertDialog errorDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = getLayoutInflater();
-        View converView = inflater.inflate(R.layout.dialog_error, null);
-        errorDialog.setView(converView);
-        TextView txt = (TextView) converView.findViewById(R.id.txtError);
+        View dialogView = inflater.inflate(R.layout.dialog_error, null);
+        errorDialog.setView(dialogView);
+        TextView txt = (TextView) dialogView.findViewById(R.id.txtError);
         txt.setText(msg);
-        Button dialogButton = (Button) converView.findViewById(R.id.btn_error_dialog);
+        Button dialogButton = (Button) dialogView.findViewById(R.id.btn_error_dialog);
         dialogButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

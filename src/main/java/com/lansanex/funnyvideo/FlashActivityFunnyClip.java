@@ -47,7 +47,7 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
     public static final String TAG_STATUS_MESSAGE = "status_message";
     public static final String TAG_LINK_APP_MESSAGE = "link_app_message";
     public static final String TAG_LINK_WEB = "link_web";
-    public static final String TAG_COUNT_NEW_NOTT = "count_new_noti";
+    public static final String TAG_COUNT_NEW_NOTI = "count_new_noti";
     private InterstitialAd flashInterstitialAd;
     private String idFlashInterstitial;
     private AlertDialog errorDialog;
@@ -63,7 +63,7 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
         //dialog
         errorDialog = new AlertDialog.Builder(this).create();
         LayoutInflater li = getLayoutInflater();
-        View converView = li.inflate(R.layout.dialog_error_network, null);
+        View dialogView = li.inflate(R.layout.dialog_error_network, null);
 
         //progress bar
         progressBar = (ProgressBar) findViewById(R.id.progressBarFlash);
@@ -103,9 +103,9 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
             }
 
         });
-        errorDialog.setView(converView);
+        errorDialog.setView(dialogView);
         errorDialog.setCancelable(false);
-        Button dialogButtonOk = (Button) converView.findViewById(R.id.btn_error_ok);
+        Button dialogButtonOk = (Button) dialogView.findViewById(R.id.btn_error_ok);
         dialogButtonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
             }
         });
 
-        Button dialogButtonCancel = (Button) converView.findViewById(R.id.btn_error_cancel);
+        Button dialogButtonCancel = (Button) dialogView.findViewById(R.id.btn_error_cancel);
         dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,9 +180,9 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
                         int success = jsonObj.getInt("success");
                         Log.d("success", Integer.toString(success));
                         if (success==1 ){
-                            JSONArray producs = jsonObj.getJSONArray("hai");
+                            JSONArray configs = jsonObj.getJSONArray("hai");
                             //get object item
-                            JSONObject item = producs.getJSONObject(0);
+                            JSONObject item = configs.getJSONObject(0);
                             //read config fields
                             String idAppAds = item.getString(TAG_ID_APP_ADS);
                             String firstIntertitial = item.getString(TAG_FIRST_INTERTITIAL);
@@ -194,7 +194,7 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
                             int statusMessage = item.getInt(TAG_STATUS_MESSAGE);
                             String linkAppMessage = item.getString(TAG_LINK_APP_MESSAGE);
                             String linkWeb = item.getString(TAG_LINK_WEB);
-                            int countNewNoti = item.getInt(TAG_COUNT_NEW_NOTT);
+                            int countNewNoti = item.getInt(TAG_COUNT_NEW_NOTI);
                             Log.i(TAG, "idAppAds: " + idAppAds);
                             Log.i(TAG, "firstIntertitial: " + firstIntertitial);
                             Log.i(TAG, "secondIntertitial: " + secondIntertitial);
@@ -208,10 +208,10 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
                             Log.i(TAG, "countNewNoti: " + Integer.toString(countNewNoti));
                             Log.d(TAG, "Update config success");
 
-                            int oldCountNewNoti = sharedpreferences.getInt(TAG_COUNT_NEW_NOTT, 0);
+                            int oldCountNewNoti = sharedpreferences.getInt(TAG_COUNT_NEW_NOTI, 0);
                             if(countNewNoti != oldCountNewNoti){
                                 // Storing boolean
-                                editor.putBoolean(TAG_COUNT_NEW_NOTT, false).commit();
+                                editor.putBoolean(TAG_COUNT_NEW_NOTI, false).commit();
                             }
 
                             editor.putInt(TAG_IS_SHOW_MAIN_ADS, isShowMainAds)
@@ -224,7 +224,7 @@ public class FlashActivityFunnyClip extends AppCompatActivity {
                                     .putInt(TAG_STATUS_MESSAGE, statusMessage)
                                     .putString(TAG_LINK_APP_MESSAGE, linkAppMessage)
                                     .putString(TAG_LINK_WEB, linkWeb)
-                                    .putInt(TAG_COUNT_NEW_NOTT, countNewNoti)
+                                    .putInt(TAG_COUNT_NEW_NOTI, countNewNoti)
                                     .commit();
                             if (isShowMainAds == 1) {
                                 if (flashInterstitialAd.isLoaded()) {
