@@ -42,7 +42,7 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 			.getSimpleName();
 
 	// Movies json url
-	private String url_all_products = "http://www.videoapp.example/phimtet/gethai.php";
+	private String url_all_videos = "http://www.videoapp.example/phimtet/gethai.php";
 	ListView listViewAll;
 	public List<HaiObject> haiList = new ArrayList<HaiObject>();
 
@@ -135,7 +135,7 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 		showpDialog();
 
 		StringRequest strReq = new StringRequest(Request.Method.POST,
-				url_all_products, new Response.Listener<String>() {
+				url_all_videos, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -154,11 +154,11 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 								// success is 1: if json parser are success
 								if (success == 1) {
 									// Getting JSON Array node
-									JSONArray producs = jsonObj
+									JSONArray videos = jsonObj
 											.getJSONArray("hai");
 									// looping through All products
-									for (int i = 0; i < producs.length(); i++) {
-										JSONObject c = producs.getJSONObject(i);
+									for (int i = 0; i < videos.length(); i++) {
+										JSONObject c = videos.getJSONObject(i);
 
 										HaiObject haiObject = new HaiObject();
 

@@ -40,12 +40,12 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 	// Log tag
 	private static final String TAG = RequestCategory.class
 			.getSimpleName();
-	// String Location
-	String location;
-	private static final String EXTRA_ID_LOCATION = "idlocation";
+	// Category name
+	String categoryName;
+	private static final String EXTRA_CATEGORY = "idlocation";
 	// Movies json url
-	private String url_location_products = "http://www.videoapp.example/phimtet/select_category.php";
-	ListView listViewLocation;
+	private String url_category_videos = "http://www.videoapp.example/phimtet/select_category.php";
+	ListView listViewCategory;
 	public List<HaiObject> haiList = new ArrayList<HaiObject>();
 
 	private HaiListAdapter adapter;
@@ -55,17 +55,17 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 	int numberScreen = 0;
 	// Runable
 	private Handler mHandler;
-	private Runnable showSearch = new Runnable() {
+	private Runnable showCategory = new Runnable() {
 
 		public void run() {
-			Log.d("runnable", "runnable " + location);
-			makeStringLocation(location);
+			Log.d("runnable", "runnable " + categoryName);
+			makeStringCategory(categoryName);
 		}
 	};
 	
-	public static RequestCategory newInstance(String location) {
+	public static RequestCategory newInstance(String categoryName) {
 		Bundle args = new Bundle();
-		args.putString(EXTRA_ID_LOCATION, location);
+		args.putString(EXTRA_CATEGORY, categoryName);
 		RequestCategory fragment = new RequestCategory();
 		fragment.setArguments(args);
 		return fragment;
@@ -74,18 +74,18 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		location = getArguments().getString(EXTRA_ID_LOCATION);
+		categoryName = getArguments().getString(EXTRA_CATEGORY);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_list_all, container, false);
-		listViewLocation = (ListView) v.findViewById(R.id.listAll);
+		listViewCategory = (ListView) v.findViewById(R.id.listAll);
 
 		mHandler = new Handler();
 		if (haiList.isEmpty())
-			mHandler.post(showSearch);
+			mHandler.post(showCategory);
 
 		FrameLayout footer = (FrameLayout) getActivity()
 				.getLayoutInflater().inflate(R.layout.progress_bar_footer,
@@ -97,16 +97,16 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 
 			public void onClick(View v) {
 				numberScreen++;
-				makeStringLocation(location);
+				makeStringCategory(categoryName);
 			}
 		});
 
-		listViewLocation.addFooterView(footer);
+		listViewCategory.addFooterView(footer);
 
 		adapter = new HaiListAdapter(getActivity(), haiList);
-		listViewLocation.setAdapter(adapter);
+		listViewCategory.setAdapter(adapter);
 		
-		listViewLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listViewCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
@@ -122,7 +122,7 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 			}
 		});
 
-		listViewLocation.setOnScrollListener(this);
+		listViewCategory.setOnScrollListener(this);
 		return v;
 	}
 
@@ -139,12 +139,12 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 		
 	}
 
-	private void makeStringLocation(final String location) {
+	private void makeStringCategory(final String categoryName) {
 
 		showpDialog();
 
 		StringRequest strReq = new StringRequest(Request.Method.POST,
-				url_location_products, new Response.Listener<String>() {
+				url_category_videos, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -162,11 +162,11 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 								// success is 1: if json parser are success
 								if (success == 1) {
 									// Getting JSON Array node
-									JSONArray producs = jsonObj
+									JSONArray videos = jsonObj
 											.getJSONArray("hai");
 									// looping through All products
-									for (int i = 0; i < producs.length(); i++) {
-										JSONObject c = producs.getJSONObject(i);
+									for (int i = 0; i < videos.length(); i++) {
+										JSONObject c = videos.getJSONObject(i);
 
 										HaiObject haiObject = new HaiObject();
 
@@ -232,7 +232,7 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("screen", Integer.toString(numberScreen));
-				params.put("category", location);
+				params.put("category", categoryName);
 
 				return params;
 			}
@@ -244,7 +244,7 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 	}
 
 	private void showpDialog() {
-		Log.d("dialog", "dialog " + location);
+		Log.d("dialog", "dialog " + categoryName);
 		progressBar.setVisibility(View.VISIBLE);
 		clickMore.setVisibility(View.GONE);
 	}

@@ -38,15 +38,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RequestSearch extends Fragment implements AbsListView.OnScrollListener {
-  private static final String EXTRA_ID_LOCATION = "idlocation";
+  private static final String EXTRA_KEYWORD = "idlocation";
   private static final String TAG = RequestSearch.class.getSimpleName();
-  ListView listViewLocation;
+  ListView listViewSearch;
   private HaiListAdapter adapter;
   private TextView clickMore;
   private ProgressBar progressBar;
   private Handler mHandler;
-  String location;
-  private String url_location_products =
+  String keyword;
+  private String url_search_videos =
       "http://api.videohost.example/phimtet/select_title.php";
   public List<HaiObject> haiList = new ArrayList<HaiObject>();
   int numberScreen = 0;
@@ -54,7 +54,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
 
   public static RequestSearch newInstance(String title) {
     Bundle args = new Bundle();
-    args.putString(EXTRA_ID_LOCATION, title);
+    args.putString(EXTRA_KEYWORD, title);
     RequestSearch fragment = new RequestSearch();
     fragment.setArguments(args);
     return fragment;
@@ -63,7 +63,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    location = getArguments().getString(EXTRA_ID_LOCATION);
+    keyword = getArguments().getString(EXTRA_KEYWORD);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
                            ViewGroup container,
                            Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.layout_list_all, container, false);
-    listViewLocation = (ListView) v.findViewById(R.id.listAll);
+    listViewSearch = (ListView) v.findViewById(R.id.listAll);
 
 
     mHandler = new Handler();
@@ -85,13 +85,13 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
       @Override
       public void onClick(View v) {
 	numberScreen++;
-	makeStringLocation(location);
+	makeStringSearch(keyword);
       }
     });
-    listViewLocation.addFooterView(footer);
+    listViewSearch.addFooterView(footer);
     adapter = new HaiListAdapter(getActivity(), haiList);
-    listViewLocation.setAdapter(adapter);
-    listViewLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    listViewSearch.setAdapter(adapter);
+    listViewSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView,
                               View view, int i, long l) {
@@ -116,7 +116,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
 	}
       }
     });
-    listViewLocation.setOnScrollListener(this);
+    listViewSearch.setOnScrollListener(this);
     return v;
   }
 
@@ -132,13 +132,13 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
   }
 
 
-  private void makeStringLocation(final String location) {
+  private void makeStringSearch(final String keyword) {
     showpDialog();
     if (numberScreen == 0) {
       theFirstLoad = true;
     }
     StringRequest strReq = new StringRequest(Request.Method.POST,
-                                             url_location_products, new Response.Listener<String>() {
+                                             url_search_videos, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
 
@@ -155,10 +155,10 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
 	    Log.d("successis", Integer.toString(success));
 	    Log.d("number_row", Integer.toString(number_row));
 	    if (success == 1) {
-	      JSONArray producs = jsonObj.getJSONArray("hai");
+	      JSONArray videos = jsonObj.getJSONArray("hai");
 	      // looping qua tất kí tự và lưu dữ liệu vào list
-	      for (int i = 0; i < producs.length(); i++) {
-		JSONObject c = producs.getJSONObject(i);
+	      for (int i = 0; i < videos.length(); i++) {
+		JSONObject c = videos.getJSONObject(i);
 		HaiObject haiObject = new HaiObject();
 		String link_image = c.getString("link_image");
 		String title = c.getString("title");
@@ -213,7 +213,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
       protected Map<String, String> getParams() {
 	Map<String, String> params = new HashMap<String, String>();
 	params.put("screen", Integer.toString(numberScreen));
-	params.put("title", location);
+	params.put("title", keyword);
 	return params;
       }
 
@@ -224,7 +224,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
   }
 
   private void showpDialog() {
-    Log.d("dialog", "dialog " + location);
+    Log.d("dialog", "dialog " + keyword);
     progressBar.setVisibility(View.VISIBLE);
     clickMore.setVisibility(View.GONE);
   }
@@ -245,8 +245,8 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
   private Runnable showSearch = new Runnable() {
     @Override
     public void run() {
-      Log.d("runnable", "runnable " + location);
-      makeStringLocation(location);
+      Log.d("runnable", "runnable " + keyword);
+      makeStringSearch(keyword);
     }
   };
 
