@@ -16,7 +16,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment
   private static final String KEY_VIDEO_ID = "KEY_VIDEO_ID";
   private static final int RECOVERY_DIALOG_REQUEST = 1;
   private String mVideoId;
-  YouTubePlayer youTubePlayerFragment;
+  YouTubePlayer player;
   Boolean fullScreen = false;
 
   public static YouTubeFragment newInstance(String videoId) {
@@ -59,7 +59,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment
   public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                       YouTubePlayer youTubePlayer,
                                       boolean wasRestored) {
-    youTubePlayerFragment = youTubePlayer;
+    player = youTubePlayer;
     //  adding listener
 
     if (mVideoId != null) {
@@ -98,9 +98,9 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment
   @Override
   public void onPause() {
     super.onPause();
-    if (youTubePlayerFragment != null) {
+    if (player != null) {
       try {
-	youTubePlayerFragment.pause();
+	player.pause();
       } catch (IllegalStateException e) {
 
 	initialize(getString(R.string.DEVELOPER_KEY), this);
@@ -119,10 +119,10 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment
   public Boolean doBack() {
     Log.d("BackPress","Fragment click");
     if (fullScreen) {
-      if (youTubePlayerFragment != null) {
+      if (player != null) {
 	try {
 
-	  youTubePlayerFragment.setFullscreen(false);
+	  player.setFullscreen(false);
 	} catch (IllegalStateException e) {
 	  initialize(getString(R.string.DEVELOPER_KEY), this);
 	}

@@ -13,6 +13,6 @@ public final class YouTubeFragments {
     public static StandInPlayer playerOf(FragmentActivity activity) {
         YouTubeFragment fragment = (YouTubeFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_youtube);
-        return (StandInPlayer) fragment.youTubePlayerFragment;
+        return (StandInPlayer) fragment.player;
     }
 }
