@@ -31,8 +31,8 @@ public class HaiListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int location) {
-        return haiItems.get(location);
+    public Object getItem(int position) {
+        return haiItems.get(position);
     }
 
     @Override
