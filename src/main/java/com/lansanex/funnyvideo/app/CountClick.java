@@ -8,7 +8,7 @@ public class CountClick {
 		return count;
 	}
 
-	public static void setCount() {
+	public static void increaseCount() {
 		CountClick.count = count + 1;
 	}
 	
@@ -21,7 +21,7 @@ public class CountClick {
 		return countADS;
 	}
 
-	public static void setCountADS() {
+	public static void increaseCountADS() {
 		CountClick.countADS = countADS + 1;
 	}
 	

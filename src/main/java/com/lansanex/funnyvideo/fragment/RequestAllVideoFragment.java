@@ -98,7 +98,7 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
 					long l) {
 				
-				CountClick.setCountADS();
+				CountClick.increaseCountADS();
 				Log.d("coundClick", Integer.toString(CountClick.getCountADS()));
 				if (i < haiList.size()) {
 					HaiObject haiObjects = haiList.get(i);

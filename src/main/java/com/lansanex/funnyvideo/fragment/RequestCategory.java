@@ -112,7 +112,7 @@ public class RequestCategory extends Fragment implements AbsListView.OnScrollLis
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
 					long l) {
 				
-				CountClick.setCountADS();
+				CountClick.increaseCountADS();
 				if (i < haiList.size()) {
 					HaiObject haiObjects = haiList.get(i);
 					Log.d(TAG, "begin show second ads");

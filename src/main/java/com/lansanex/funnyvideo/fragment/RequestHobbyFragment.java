@@ -47,7 +47,7 @@ public class RequestHobbyFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
 					long l) {
-				CountClick.setCountADS();
+				CountClick.increaseCountADS();
 				if (i < haiList.size()) {
 					String keyVideo = haiList.get(i).getKeyVideo();
 					String id = haiList.get(i).getId();

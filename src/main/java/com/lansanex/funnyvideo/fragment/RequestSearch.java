@@ -95,7 +95,7 @@ public class RequestSearch extends Fragment implements AbsListView.OnScrollListe
       @Override
       public void onItemClick(AdapterView<?> adapterView,
                               View view, int i, long l) {
-	CountClick.setCountADS();
+	CountClick.increaseCountADS();
 	if (i < haiList.size()) {
 	  String keyVideo = haiList.get(i).getKeyVideo();
 	  String id = haiList.get(i).getId();
