@@ -101,9 +101,9 @@ public class RequestAllVideoFragment extends Fragment implements AbsListView.OnS
 				CountClick.increaseCountADS();
 				Log.d("coundClick", Integer.toString(CountClick.getCountADS()));
 				if (i < haiList.size()) {
-					HaiObject haiObjects = haiList.get(i);
+					HaiObject haiObject = haiList.get(i);
 					Log.d(TAG, "begin show second ads");
-					((FunnyClip)getActivity()).showAds(haiObjects);
+					((FunnyClip)getActivity()).showAds(haiObject);
 				}
 				
 			}
