@@ -36,8 +36,10 @@ public class CustomMediaController extends MediaController {
         //create full screen button & delete button
         final Button fullScreenButton = new Button(mContext);
         fullScreenButton.setBackgroundResource(R.drawable.btn_full_screen_custom);
+        fullScreenButton.setText("Phóng to");
         final Button deleteButton = new Button(mContext);
         deleteButton.setBackgroundResource(R.drawable.btn_delete_white_custom);
+        deleteButton.setText("Xoá");
         final DatabaseHandler db = new DatabaseHandler(mContext);
 
         FrameLayout.LayoutParams paramsFullScreen = new FrameLayout.LayoutParams(
